@@ -357,6 +357,7 @@ final class GameCanvas extends Canvas implements Runnable {
 
     final void TITLE_MENU() {
         LEVEL = 1;
+        SCORE = 0; SCORE_STR = "00000";
         OFFSCREEN_GRAPHICS.setColor(0x000000);
         OFFSCREEN_GRAPHICS.fillRect(0, 0, WIDTH, HEIGHT);
         OFFSCREEN_GRAPHICS.drawImage(BACKGROUND_IMAGE, MIN_VISIBLE_X, MIN_VISIBLE_Y, Graphics.TOP|Graphics.LEFT);

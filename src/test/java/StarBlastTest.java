@@ -348,6 +348,9 @@ public class StarBlastTest {
         assertEquals(7, game.STATE);
         press(FIRE);
         assertEquals(0, game.STATE);
+        //The next game starts with no score
+        play();
+        assertEquals("00000", game.SCORE_STR);
     }
 
     @Test
