@@ -1293,7 +1293,7 @@ final class GameCanvas extends Canvas implements Runnable {
         if (STORYBOARD < 80) {SPAWN_MIXED_WAVE_LEFT(115, 115, 10, 10, 5, 6, 12, 42, 36);}
         else if (STORYBOARD < 200) {SPAWN_SIDE_WAVE_RIGHT(50, 50, 90, 30, 10, 6, 12, 90, 84);}
         else if (STORYBOARD < 290) {SPAWN_COLUMN_WAVE(55, 210, 20, 0, X_LEFT_SCREEN3);}
-        else if (STORYBOARD < 350) {SPAWN_SIDE_WAVE_RIGHT(45, 45, 3000, 10, 5, 6, 12, 42, 36);}
+        else if (STORYBOARD < 350) {SPAWN_SIDE_WAVE_RIGHT(45, 45, 300, 10, 5, 6, 12, 42, 36);}
         else if (STORYBOARD < 460) {SPAWN_SIDE_WAVE_LEFT(115, 115, 360, 20, 10, 6, 12, 90, 84);}
         else if (STORYBOARD < 590) {SPAWN_COLUMN_WAVE(45, 480, 20, 0, X_LEFT_SCREEN2);}
         else if (STORYBOARD < 720) {SPAWN_COLUMN_WAVE(55, 600, 20, 60, CENTER_X);}
