@@ -85,7 +85,7 @@ final class GameCanvas extends Canvas implements Runnable {
     int SCROLL_Y, SCROLL_SPEED;
 
     //Animation frame -> sprite image index, -1 ends an animation
-    int[] SPRITE_DRAWIZATION = new int[] {0, -1, -1, -1, -1, 0, -1, -1, -1, -1, 0, -1, -1, -1, -1, 16, 16, 16, 17, 17, 17, -1, -1, -1, -1, 14, -1,
+    int[] ANIMATION_FRAMES = new int[] {0, -1, -1, -1, -1, 0, -1, -1, -1, -1, 0, -1, -1, -1, -1, 16, 16, 16, 17, 17, 17, -1, -1, -1, -1, 14, -1,
             -1, -1, -1, -1, -1, -1, -1, -1, 10, -1, -1, -1, -1, -1, -1, -1, -1, -1, 11, 11, 13, 13, -1, 32, -1, -1, -1,
             -1, 29, 29, 30, 30, -1, 33, -1, -1, -1, -1, 5, 5, 6, 6, 7, 7, 8, 8, -1, -1, 31, -1, -1, -1, -1, 1, 1, 2, 2,
             -1, 5, 5, 5, 6, 6, 6, 7, 7, 7, 8, 8, 8, 12, 12, 12, 12, 12, 12, 12, 12, 12, 12, 12, 12, 12, 12, 12, 12, 12,
@@ -927,17 +927,17 @@ final class GameCanvas extends Canvas implements Runnable {
         //Hero
         SPRITE_ANIMATION[14] = 0;
         SPRITE_CURRENT_FRAME[14] = 0;
-        SPRITE_WIDTH_STACK[14] = SPRITE_STACK[SPRITE_DRAWIZATION[SPRITE_ANIMATION[14]]].getWidth();
-        SPRITE_HEIGHT_STACK[14] = SPRITE_STACK[SPRITE_DRAWIZATION[SPRITE_ANIMATION[14]]].getHeight();
+        SPRITE_WIDTH_STACK[14] = SPRITE_STACK[ANIMATION_FRAMES[SPRITE_ANIMATION[14]]].getWidth();
+        SPRITE_HEIGHT_STACK[14] = SPRITE_STACK[ANIMATION_FRAMES[SPRITE_ANIMATION[14]]].getHeight();
         SPRITE_X_STACK[14] = (WIDTH>>1)-(SPRITE_WIDTH_STACK[14]>>1);
-        SPRITE_Y_STACK[14] = HEIGHT-SPRITE_STACK[SPRITE_DRAWIZATION[SPRITE_ANIMATION[14]]].getHeight()-6;
+        SPRITE_Y_STACK[14] = HEIGHT-SPRITE_STACK[ANIMATION_FRAMES[SPRITE_ANIMATION[14]]].getHeight()-6;
         SPRITE_STATE[14] = 1;
 
         //Fire 1 (BULLET)
         SPRITE_ANIMATION[15] = 175;
         SPRITE_CURRENT_FRAME[15] = 0;
-        SPRITE_WIDTH_STACK[15] = SPRITE_STACK[SPRITE_DRAWIZATION[SPRITE_ANIMATION[15]]].getWidth();
-        SPRITE_HEIGHT_STACK[15] = SPRITE_STACK[SPRITE_DRAWIZATION[SPRITE_ANIMATION[15]]].getHeight();
+        SPRITE_WIDTH_STACK[15] = SPRITE_STACK[ANIMATION_FRAMES[SPRITE_ANIMATION[15]]].getWidth();
+        SPRITE_HEIGHT_STACK[15] = SPRITE_STACK[ANIMATION_FRAMES[SPRITE_ANIMATION[15]]].getHeight();
         SPRITE_X_STACK[15] = SPRITE_X_STACK[14]+(SPRITE_WIDTH_STACK[14]>>1)-(SPRITE_WIDTH_STACK[15]>>1);
         SPRITE_Y_STACK[15] = SPRITE_Y_STACK[14];
 
@@ -950,10 +950,10 @@ final class GameCanvas extends Canvas implements Runnable {
     final boolean SPRITE_ANIMATE(int slot, int xfire, int yfire) {
         int test = SPRITE_ANIMATION[slot]+SPRITE_CURRENT_FRAME[slot];
 
-            OFFSCREEN_GRAPHICS.drawImage(SPRITE_STACK[SPRITE_DRAWIZATION[test]], xfire, yfire, Graphics.TOP|Graphics.LEFT);
+            OFFSCREEN_GRAPHICS.drawImage(SPRITE_STACK[ANIMATION_FRAMES[test]], xfire, yfire, Graphics.TOP|Graphics.LEFT);
             SPRITE_CURRENT_FRAME[slot]++;
 
-            if (SPRITE_DRAWIZATION[test+1] == -1) {
+            if (ANIMATION_FRAMES[test+1] == -1) {
                 SPRITE_CURRENT_FRAME[slot] = 0;
                 return true;
             } else {
@@ -963,8 +963,8 @@ final class GameCanvas extends Canvas implements Runnable {
 
     final void INIT_SPRITES(int slot, int first_frame, int xfire, int yfire, int poli) {
         SPRITE_ANIMATION[slot] = first_frame;
-        SPRITE_WIDTH_STACK[slot] = SPRITE_STACK[SPRITE_DRAWIZATION[SPRITE_ANIMATION[slot]]].getWidth();
-        SPRITE_HEIGHT_STACK[slot] = SPRITE_STACK[SPRITE_DRAWIZATION[SPRITE_ANIMATION[slot]]].getHeight();
+        SPRITE_WIDTH_STACK[slot] = SPRITE_STACK[ANIMATION_FRAMES[SPRITE_ANIMATION[slot]]].getWidth();
+        SPRITE_HEIGHT_STACK[slot] = SPRITE_STACK[ANIMATION_FRAMES[SPRITE_ANIMATION[slot]]].getHeight();
         SPRITE_X_STACK[slot] = xfire;
         SPRITE_Y_STACK[slot] = yfire;
         SPRITE_CURRENT_FRAME[slot] = 0;
