@@ -103,7 +103,7 @@ final class GameCanvas extends Canvas implements Runnable {
     int[] SPRITE_X_STACK, SPRITE_Y_STACK, SPRITE_WIDTH_STACK, SPRITE_HEIGHT_STACK, SPRITE_STATE, SPRITE_CURRENT_FRAME;
 
         //Movement stuff
-        int[] X_POLI_START, X_POLI_SIZE, X_POLI_MOVE, POLI_X_INDEX, Y_POLI_START, Y_POLI_SIZE, Y_POLI_MOVE, POLI_Y_INDEX;
+        int[] X_PATH_START, X_PATH_END, X_PATH_STEP, X_PATH_INDEX, Y_PATH_START, Y_PATH_END, Y_PATH_STEP, Y_PATH_INDEX;
 
     int LIVES;
     //Per-step movement tables
@@ -961,22 +961,22 @@ final class GameCanvas extends Canvas implements Runnable {
             }
     }
 
-    final void INIT_SPRITES(int slot, int first_frame, int xfire, int yfire, int poli) {
+    final void INIT_SPRITES(int slot, int first_frame, int xfire, int yfire, int path) {
         SPRITE_ANIMATION[slot] = first_frame;
         SPRITE_WIDTH_STACK[slot] = SPRITE_STACK[ANIMATION_FRAMES[SPRITE_ANIMATION[slot]]].getWidth();
         SPRITE_HEIGHT_STACK[slot] = SPRITE_STACK[ANIMATION_FRAMES[SPRITE_ANIMATION[slot]]].getHeight();
         SPRITE_X_STACK[slot] = xfire;
         SPRITE_Y_STACK[slot] = yfire;
         SPRITE_CURRENT_FRAME[slot] = 0;
-        POLI_X_INDEX[slot] = 0;
-        POLI_Y_INDEX[slot] = 0;
+        X_PATH_INDEX[slot] = 0;
+        Y_PATH_INDEX[slot] = 0;
 
-        X_POLI_START[slot] = PATH_TABLE[poli];
-        X_POLI_SIZE[slot] = PATH_TABLE[poli+1];
-        Y_POLI_START[slot] = PATH_TABLE[poli+2];
-        Y_POLI_SIZE[slot] = PATH_TABLE[poli+3];
-        X_POLI_MOVE[slot] = PATH_TABLE[poli+4];
-        Y_POLI_MOVE[slot] = PATH_TABLE[poli+5];
+        X_PATH_START[slot] = PATH_TABLE[path];
+        X_PATH_END[slot] = PATH_TABLE[path+1];
+        Y_PATH_START[slot] = PATH_TABLE[path+2];
+        Y_PATH_END[slot] = PATH_TABLE[path+3];
+        X_PATH_STEP[slot] = PATH_TABLE[path+4];
+        Y_PATH_STEP[slot] = PATH_TABLE[path+5];
 
         SPRITE_STATE[slot] = 1;
     }
@@ -995,15 +995,15 @@ final class GameCanvas extends Canvas implements Runnable {
             SPRITE_STATE = new int[sprites];
             SPRITE_CURRENT_FRAME = new int[sprites];
 
-            X_POLI_START = new int[sprites];
-            Y_POLI_START = new int[sprites];
-            X_POLI_SIZE = new int[sprites];
-            Y_POLI_SIZE = new int[sprites];
-            X_POLI_MOVE = new int[sprites];
-            Y_POLI_MOVE = new int[sprites];
+            X_PATH_START = new int[sprites];
+            Y_PATH_START = new int[sprites];
+            X_PATH_END = new int[sprites];
+            Y_PATH_END = new int[sprites];
+            X_PATH_STEP = new int[sprites];
+            Y_PATH_STEP = new int[sprites];
 
-            POLI_X_INDEX = new int[sprites];
-            POLI_Y_INDEX = new int[sprites];
+            X_PATH_INDEX = new int[sprites];
+            Y_PATH_INDEX = new int[sprites];
         }
 
         final void COLLISION_MANAGER() {
@@ -1106,25 +1106,25 @@ final class GameCanvas extends Canvas implements Runnable {
 
     //Moves a sprite along its x path, TRUE when the path restarts
     final boolean MOVE_X(int slot) {
-        int index = X_POLI_START[slot]+POLI_X_INDEX[slot];
+        int index = X_PATH_START[slot]+X_PATH_INDEX[slot];
         SPRITE_X_STACK[slot] += X_MOVES[index];
-        if (index+X_POLI_MOVE[slot] >= X_POLI_SIZE[slot]) {
-            POLI_X_INDEX[slot] = 0;
+        if (index+X_PATH_STEP[slot] >= X_PATH_END[slot]) {
+            X_PATH_INDEX[slot] = 0;
             return true;
         }
-        POLI_X_INDEX[slot] += X_POLI_MOVE[slot];
+        X_PATH_INDEX[slot] += X_PATH_STEP[slot];
         return false;
     }
 
     //Moves a sprite along its y path, TRUE when the path restarts
     final boolean MOVE_Y(int slot) {
-        int index = Y_POLI_START[slot]+POLI_Y_INDEX[slot];
+        int index = Y_PATH_START[slot]+Y_PATH_INDEX[slot];
         SPRITE_Y_STACK[slot] += Y_MOVES[index];
-        if (index+Y_POLI_MOVE[slot] >= Y_POLI_SIZE[slot]) {
-            POLI_Y_INDEX[slot] = 0;
+        if (index+Y_PATH_STEP[slot] >= Y_PATH_END[slot]) {
+            Y_PATH_INDEX[slot] = 0;
             return true;
         }
-        POLI_Y_INDEX[slot] += Y_POLI_MOVE[slot];
+        Y_PATH_INDEX[slot] += Y_PATH_STEP[slot];
         return false;
     }
 

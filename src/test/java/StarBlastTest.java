@@ -419,9 +419,9 @@ public class StarBlastTest {
         int calls = 1;
         while (!game.MOVE_X(0)) {calls++;}
         assertEquals(85, calls);
-        assertEquals(0, game.POLI_X_INDEX[0]);
+        assertEquals(0, game.X_PATH_INDEX[0]);
         assertFalse(game.MOVE_X(0));
-        assertEquals(3, game.POLI_X_INDEX[0]);
+        assertEquals(3, game.X_PATH_INDEX[0]);
         assertTrue(game.MOVE_Y(0));
         assertEquals(4, game.SPRITE_Y_STACK[0]);
     }
