@@ -947,13 +947,13 @@ final class GameCanvas extends Canvas implements Runnable {
     }
 
     //Draws the current frame of a sprite, TRUE when its animation has ended
-    final boolean SPRITE_ANIMATE(int slot, int xfire, int yfire) {
-        int test = SPRITE_ANIMATION[slot]+SPRITE_CURRENT_FRAME[slot];
+    final boolean SPRITE_ANIMATE(int slot, int x, int y) {
+        int frame = SPRITE_ANIMATION[slot]+SPRITE_CURRENT_FRAME[slot];
 
-            OFFSCREEN_GRAPHICS.drawImage(SPRITE_STACK[ANIMATION_FRAMES[test]], xfire, yfire, Graphics.TOP|Graphics.LEFT);
+            OFFSCREEN_GRAPHICS.drawImage(SPRITE_STACK[ANIMATION_FRAMES[frame]], x, y, Graphics.TOP|Graphics.LEFT);
             SPRITE_CURRENT_FRAME[slot]++;
 
-            if (ANIMATION_FRAMES[test+1] == -1) {
+            if (ANIMATION_FRAMES[frame+1] == -1) {
                 SPRITE_CURRENT_FRAME[slot] = 0;
                 return true;
             } else {
@@ -961,12 +961,12 @@ final class GameCanvas extends Canvas implements Runnable {
             }
     }
 
-    final void INIT_SPRITES(int slot, int first_frame, int xfire, int yfire, int path) {
+    final void INIT_SPRITES(int slot, int first_frame, int x, int y, int path) {
         SPRITE_ANIMATION[slot] = first_frame;
         SPRITE_WIDTH_STACK[slot] = SPRITE_STACK[ANIMATION_FRAMES[SPRITE_ANIMATION[slot]]].getWidth();
         SPRITE_HEIGHT_STACK[slot] = SPRITE_STACK[ANIMATION_FRAMES[SPRITE_ANIMATION[slot]]].getHeight();
-        SPRITE_X_STACK[slot] = xfire;
-        SPRITE_Y_STACK[slot] = yfire;
+        SPRITE_X_STACK[slot] = x;
+        SPRITE_Y_STACK[slot] = y;
         SPRITE_CURRENT_FRAME[slot] = 0;
         X_PATH_INDEX[slot] = 0;
         Y_PATH_INDEX[slot] = 0;
@@ -1023,15 +1023,15 @@ final class GameCanvas extends Canvas implements Runnable {
         }
 
         //TRUE if the collision is in progress
-        final boolean COLLISION(int slot, int hmm) {
-            if (SPRITE_STATE[slot] == 1 && SPRITE_STATE[hmm] == 1) {
+        final boolean COLLISION(int slot, int other) {
+            if (SPRITE_STATE[slot] == 1 && SPRITE_STATE[other] == 1) {
                 int MAX_X1 = SPRITE_X_STACK[slot]+SPRITE_WIDTH_STACK[slot];
-                int MAX_X2 = SPRITE_X_STACK[hmm]+SPRITE_WIDTH_STACK[hmm];
+                int MAX_X2 = SPRITE_X_STACK[other]+SPRITE_WIDTH_STACK[other];
                 int MAX_Y1 = SPRITE_Y_STACK[slot]+SPRITE_HEIGHT_STACK[slot];
-                int MAX_Y2 = SPRITE_Y_STACK[hmm]+SPRITE_HEIGHT_STACK[hmm];
+                int MAX_Y2 = SPRITE_Y_STACK[other]+SPRITE_HEIGHT_STACK[other];
 
-                if ((MAX_X2<SPRITE_X_STACK[slot])||(SPRITE_X_STACK[hmm]>MAX_X1)||
-                (MAX_Y2<SPRITE_Y_STACK[slot])||(SPRITE_Y_STACK[hmm]>MAX_Y1)) {return false;
+                if ((MAX_X2<SPRITE_X_STACK[slot])||(SPRITE_X_STACK[other]>MAX_X1)||
+                (MAX_Y2<SPRITE_Y_STACK[slot])||(SPRITE_Y_STACK[other]>MAX_Y1)) {return false;
                 } else {return true;}
             }
             return false;
