@@ -37,7 +37,7 @@ final class GameCanvas extends Canvas implements Runnable {
     int INFO_SCROLL_X, MIN_VISIBLE_X, MAX_VISIBLE_X, MIN_VISIBLE_Y, MAX_VISIBLE_Y;
 
     //Variables
-    int FRAME_TIME, OVERLAPPING, STATE, END_SCREEN_TIME, INTRO_TIME, OPTION, DIFFICULTY;
+    int FRAME_TIME, BLINK_COUNTER, STATE, END_SCREEN_TIME, INTRO_TIME, OPTION, DIFFICULTY;
 
     //Menu strings
         //MAIN TITLE
@@ -69,7 +69,7 @@ final class GameCanvas extends Canvas implements Runnable {
     int TOTAL_ENEM = 4;
     int BOSS_LIFE = 0;
     //Range of the random spawn offset
-    int X_TO_DRAW;
+    int SPAWN_RANGE;
     int NUM_SPRITES;
     int DRAW_X_SCORE;
     Image HEART1, HEART2, HEART3, HEART4, HEART5, HEART6;
@@ -133,7 +133,7 @@ final class GameCanvas extends Canvas implements Runnable {
             189, 193, 197, 201, 205, 208, 212, 215, 219, 222, 225, 228, 231, 233, 236, 238, 240, 242, 244, 246, 247,
             249, 250, 251, 252, 253, 254, 254, 255, 255};
         int LEVEL;
-        int X_LEFT_SCREEN2, X_LEFT_SCREEN3, X_CENTER_SCREEN, Y_UPPER_SCREEN, Y_LOWER_SCREEN;
+        int X_LEFT_SCREEN2, X_LEFT_SCREEN3, X_CENTER_SCREEN, X_RIGHT_SCREEN3, X_RIGHT_SCREEN2;
         int Y_MIN = -50;
         int BOSS_X = 36;
         int BOSS_Y = 46;
@@ -228,7 +228,7 @@ final class GameCanvas extends Canvas implements Runnable {
         LARGE_FONT = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
 
         FRAME_TIME = 20;
-        OVERLAPPING = 0;
+        BLINK_COUNTER = 0;
         END_SCREEN_TIME = 0;
 
         //First state
@@ -293,12 +293,12 @@ final class GameCanvas extends Canvas implements Runnable {
         //Initialize the scorestring
         DRAW_X_SCORE = WIDTH - SMALL_FONT.stringWidth("00000") - 4;
 
-        X_TO_DRAW = (WIDTH>>1) - 24;
+        SPAWN_RANGE = (WIDTH>>1) - 24;
         X_LEFT_SCREEN2 = CENTER_X - (CENTER_X>>2);
         X_LEFT_SCREEN3 = CENTER_X - CENTER_X/3;
         X_CENTER_SCREEN = CENTER_X - (CENTER_X>>1);
-        Y_UPPER_SCREEN = CENTER_Y + CENTER_X/3;
-        Y_LOWER_SCREEN = CENTER_Y + (CENTER_X>>2);
+        X_RIGHT_SCREEN3 = CENTER_Y + CENTER_X/3;
+        X_RIGHT_SCREEN2 = CENTER_Y + (CENTER_X>>2);
     }
 
     //Just painting the offscreen image onto the device display
@@ -405,13 +405,13 @@ final class GameCanvas extends Canvas implements Runnable {
 
         //The selected difficulty blinks
         OFFSCREEN_GRAPHICS.setColor(0xffffff);
-        if (DIFFICULTY == 1) {if ((OVERLAPPING++ > 5)) DRAWSTRING_BORDER_FONT(DIF_LVL1, SMALL_FONT, 0x000000, 0xffffff, CENTER_X, INIT_Y0+2, Graphics.HCENTER|Graphics.TOP);}
+        if (DIFFICULTY == 1) {if (BLINK_COUNTER++ > 5) DRAWSTRING_BORDER_FONT(DIF_LVL1, SMALL_FONT, 0x000000, 0xffffff, CENTER_X, INIT_Y0+2, Graphics.HCENTER|Graphics.TOP);}
         else DRAWSTRING_BORDER_FONT(DIF_LVL1, SMALL_FONT, 0x000000, 0xffffff, CENTER_X, INIT_Y0+2, Graphics.HCENTER|Graphics.TOP);
-        if (DIFFICULTY == 2) {if ((OVERLAPPING++ > 5)) DRAWSTRING_BORDER_FONT(DIF_LVL2, SMALL_FONT, 0x000000, 0xffffff, CENTER_X, INIT_Y0+SMALL_FONT.getHeight()+2, Graphics.HCENTER|Graphics.TOP);}
+        if (DIFFICULTY == 2) {if (BLINK_COUNTER++ > 5) DRAWSTRING_BORDER_FONT(DIF_LVL2, SMALL_FONT, 0x000000, 0xffffff, CENTER_X, INIT_Y0+SMALL_FONT.getHeight()+2, Graphics.HCENTER|Graphics.TOP);}
         else DRAWSTRING_BORDER_FONT(DIF_LVL2, SMALL_FONT, 0x000000, 0xffffff, CENTER_X, INIT_Y0+SMALL_FONT.getHeight()+2, Graphics.HCENTER|Graphics.TOP);
-        if (DIFFICULTY == 3) {if ((OVERLAPPING++ > 5)) DRAWSTRING_BORDER_FONT(DIF_LVL3, SMALL_FONT, 0x000000, 0xffffff, CENTER_X, INIT_Y0+2*(SMALL_FONT.getHeight()+2), Graphics.HCENTER|Graphics.TOP);}
+        if (DIFFICULTY == 3) {if (BLINK_COUNTER++ > 5) DRAWSTRING_BORDER_FONT(DIF_LVL3, SMALL_FONT, 0x000000, 0xffffff, CENTER_X, INIT_Y0+2*(SMALL_FONT.getHeight()+2), Graphics.HCENTER|Graphics.TOP);}
         else DRAWSTRING_BORDER_FONT(DIF_LVL3, SMALL_FONT, 0x000000, 0xffffff, CENTER_X, INIT_Y0+2*(SMALL_FONT.getHeight()+2), Graphics.HCENTER|Graphics.TOP);
-        OVERLAPPING %= 10;
+        BLINK_COUNTER %= 10;
 
                 if (keyPressed) {
                     if (KEY == 1 && DIFFICULTY > 1) {KEY = 0; DIFFICULTY--;}
@@ -1167,72 +1167,72 @@ final class GameCanvas extends Canvas implements Runnable {
 
     //Enemies in slots 0-4 at random positions, slots 1 and 3 shoot
     final void SPAWN_MIXED_WAVE_LEFT(int frameA, int frameB, int start, int interval, int delay, int pathA, int pathB, int pathBelow, int pathAbove) {
-        if (STORYBOARD == start) {INIT_SPRITES(0, frameA, CENTER_X+RNG.nextInt()%X_TO_DRAW, Y_MIN, pathA);}
-        else if (STORYBOARD == start+interval) {INIT_SPRITES(1, frameB, Y_MIN, CENTER_Y+RNG.nextInt()%X_TO_DRAW, pathB);}
+        if (STORYBOARD == start) {INIT_SPRITES(0, frameA, CENTER_X+RNG.nextInt()%SPAWN_RANGE, Y_MIN, pathA);}
+        else if (STORYBOARD == start+interval) {INIT_SPRITES(1, frameB, Y_MIN, CENTER_Y+RNG.nextInt()%SPAWN_RANGE, pathB);}
         else if (STORYBOARD == start+interval+delay) {
             if (SPRITE_STATE[1] == 1) {
                 if (SPRITE_Y_STACK[14] > SPRITE_Y_STACK[1]) {INIT_SPRITES(10, 175, SPRITE_X_STACK[1], SPRITE_Y_STACK[1], pathBelow);}
                 else {INIT_SPRITES(10, 175, SPRITE_X_STACK[1], SPRITE_Y_STACK[1], pathAbove);}
             }
         }
-        else if (STORYBOARD == start+interval*2) {INIT_SPRITES(2, frameA, CENTER_X+RNG.nextInt()%X_TO_DRAW, Y_MIN, pathA);}
-        else if (STORYBOARD == start+interval*3) {INIT_SPRITES(3, frameB, CENTER_X+RNG.nextInt()%X_TO_DRAW, Y_MIN, pathB);}
+        else if (STORYBOARD == start+interval*2) {INIT_SPRITES(2, frameA, CENTER_X+RNG.nextInt()%SPAWN_RANGE, Y_MIN, pathA);}
+        else if (STORYBOARD == start+interval*3) {INIT_SPRITES(3, frameB, CENTER_X+RNG.nextInt()%SPAWN_RANGE, Y_MIN, pathB);}
         else if (STORYBOARD == start+interval*3+delay) {
             if (SPRITE_STATE[3] == 1) {
                 if (SPRITE_Y_STACK[14] > SPRITE_Y_STACK[3]) {INIT_SPRITES(11, 175, SPRITE_X_STACK[3], SPRITE_Y_STACK[3], pathBelow);}
                 else {INIT_SPRITES(11, 175, SPRITE_X_STACK[3], SPRITE_Y_STACK[3], pathAbove);}
             }
         }
-        else if (STORYBOARD == start+interval*4) {INIT_SPRITES(4, frameA, CENTER_X+RNG.nextInt()%X_TO_DRAW, Y_MIN, pathA);}
+        else if (STORYBOARD == start+interval*4) {INIT_SPRITES(4, frameA, CENTER_X+RNG.nextInt()%SPAWN_RANGE, Y_MIN, pathA);}
     }
 
     //Enemies in slots 5-8 at random positions, slots 5 and 7 shoot
     final void SPAWN_MIXED_WAVE_RIGHT(int frameA, int frameB, int start, int interval, int delay, int pathA, int pathB, int pathBelow, int pathAbove) {
-        if (STORYBOARD == start) {INIT_SPRITES(5, frameA, Y_MIN, CENTER_Y+RNG.nextInt()%X_TO_DRAW, pathA);}
+        if (STORYBOARD == start) {INIT_SPRITES(5, frameA, Y_MIN, CENTER_Y+RNG.nextInt()%SPAWN_RANGE, pathA);}
         else if (STORYBOARD == start+delay) {
             if (SPRITE_STATE[5] == 1) {
                 if (SPRITE_Y_STACK[14] > SPRITE_Y_STACK[5]) {INIT_SPRITES(10, 175, SPRITE_X_STACK[5], SPRITE_Y_STACK[5], pathBelow);}
                 else {INIT_SPRITES(10, 175, SPRITE_X_STACK[5], SPRITE_Y_STACK[5], pathAbove);}
             }
         }
-        else if (STORYBOARD == start+interval) {INIT_SPRITES(6, frameB, CENTER_X+RNG.nextInt()%X_TO_DRAW, Y_MIN, pathB);}
-        else if (STORYBOARD == start+interval*2) {INIT_SPRITES(7, frameA, CENTER_X+RNG.nextInt()%X_TO_DRAW, Y_MIN, pathA);}
+        else if (STORYBOARD == start+interval) {INIT_SPRITES(6, frameB, CENTER_X+RNG.nextInt()%SPAWN_RANGE, Y_MIN, pathB);}
+        else if (STORYBOARD == start+interval*2) {INIT_SPRITES(7, frameA, CENTER_X+RNG.nextInt()%SPAWN_RANGE, Y_MIN, pathA);}
         else if (STORYBOARD == start+interval*2+delay) {
             if (SPRITE_STATE[7] == 1) {
                 if (SPRITE_Y_STACK[14] > SPRITE_Y_STACK[7]) {INIT_SPRITES(11, 175, SPRITE_X_STACK[7], SPRITE_Y_STACK[7], pathBelow);}
                 else {INIT_SPRITES(11, 175, SPRITE_X_STACK[7], SPRITE_Y_STACK[7], pathAbove);}
             }
         }
-        else if (STORYBOARD == start+interval*3) {INIT_SPRITES(8, frameB, CENTER_X+RNG.nextInt()%X_TO_DRAW, Y_MIN, pathB);}
+        else if (STORYBOARD == start+interval*3) {INIT_SPRITES(8, frameB, CENTER_X+RNG.nextInt()%SPAWN_RANGE, Y_MIN, pathB);}
     }
 
     //Enemies in slots 0-4, the first two from the side, slot 2 shoots
     final void SPAWN_SIDE_WAVE_LEFT(int frameA, int frameB, int start, int interval, int delay, int pathA, int pathB, int pathBelow, int pathAbove) {
-        if (STORYBOARD == start) {INIT_SPRITES(0, frameA, Y_MIN, CENTER_Y+RNG.nextInt()%X_TO_DRAW, pathA);}
-        else if (STORYBOARD == start+interval) {INIT_SPRITES(1, frameB, Y_MIN, CENTER_Y+RNG.nextInt()%X_TO_DRAW, pathB);}
-        else if (STORYBOARD == start+interval*2) {INIT_SPRITES(2, frameA, CENTER_X+RNG.nextInt()%X_TO_DRAW, Y_MIN, pathA);}
+        if (STORYBOARD == start) {INIT_SPRITES(0, frameA, Y_MIN, CENTER_Y+RNG.nextInt()%SPAWN_RANGE, pathA);}
+        else if (STORYBOARD == start+interval) {INIT_SPRITES(1, frameB, Y_MIN, CENTER_Y+RNG.nextInt()%SPAWN_RANGE, pathB);}
+        else if (STORYBOARD == start+interval*2) {INIT_SPRITES(2, frameA, CENTER_X+RNG.nextInt()%SPAWN_RANGE, Y_MIN, pathA);}
         else if (STORYBOARD == start+interval*2+delay) {
             if (SPRITE_STATE[2] == 1) {
                 if (SPRITE_Y_STACK[14] > SPRITE_Y_STACK[2]) {INIT_SPRITES(10, 175, SPRITE_X_STACK[2], SPRITE_Y_STACK[2], pathBelow);}
                 else {INIT_SPRITES(10, 175, SPRITE_X_STACK[2], SPRITE_Y_STACK[2], pathAbove);}
             }
         }
-        else if (STORYBOARD == start+interval*3) {INIT_SPRITES(3, frameB, CENTER_X+RNG.nextInt()%X_TO_DRAW, Y_MIN, pathB);}
-        else if (STORYBOARD == start+interval*4) {INIT_SPRITES(4, frameA, CENTER_X+RNG.nextInt()%X_TO_DRAW, Y_MIN, pathA);}
+        else if (STORYBOARD == start+interval*3) {INIT_SPRITES(3, frameB, CENTER_X+RNG.nextInt()%SPAWN_RANGE, Y_MIN, pathB);}
+        else if (STORYBOARD == start+interval*4) {INIT_SPRITES(4, frameA, CENTER_X+RNG.nextInt()%SPAWN_RANGE, Y_MIN, pathA);}
     }
 
     //Enemies in slots 5-8, the first from the side, slot 7 shoots
     final void SPAWN_SIDE_WAVE_RIGHT(int frameA, int frameB, int start, int interval, int delay, int pathA, int pathB, int pathBelow, int pathAbove) {
-        if (STORYBOARD == start) {INIT_SPRITES(5, frameA, Y_MIN, CENTER_Y+RNG.nextInt()%X_TO_DRAW, pathA);}
-        else if (STORYBOARD == start+interval) {INIT_SPRITES(6, frameB, CENTER_X+RNG.nextInt()%X_TO_DRAW, Y_MIN, pathB);}
-        else if (STORYBOARD == start+interval*2) {INIT_SPRITES(7, frameA, CENTER_X+RNG.nextInt()%X_TO_DRAW, Y_MIN, pathA);}
+        if (STORYBOARD == start) {INIT_SPRITES(5, frameA, Y_MIN, CENTER_Y+RNG.nextInt()%SPAWN_RANGE, pathA);}
+        else if (STORYBOARD == start+interval) {INIT_SPRITES(6, frameB, CENTER_X+RNG.nextInt()%SPAWN_RANGE, Y_MIN, pathB);}
+        else if (STORYBOARD == start+interval*2) {INIT_SPRITES(7, frameA, CENTER_X+RNG.nextInt()%SPAWN_RANGE, Y_MIN, pathA);}
         else if (STORYBOARD == start+interval*2+delay) {
             if (SPRITE_STATE[7] == 1) {
                 if (SPRITE_Y_STACK[14] > SPRITE_Y_STACK[7]) {INIT_SPRITES(11, 175, SPRITE_X_STACK[7], SPRITE_Y_STACK[7], pathBelow);}
                 else {INIT_SPRITES(11, 175, SPRITE_X_STACK[7], SPRITE_Y_STACK[7], pathAbove);}
             }
         }
-        else if (STORYBOARD == start+interval*3) {INIT_SPRITES(8, frameB, CENTER_X+RNG.nextInt()%X_TO_DRAW, Y_MIN, pathB);}
+        else if (STORYBOARD == start+interval*3) {INIT_SPRITES(8, frameB, CENTER_X+RNG.nextInt()%SPAWN_RANGE, Y_MIN, pathB);}
     }
 
     final void LEVEL_1() {
@@ -1347,7 +1347,7 @@ final class GameCanvas extends Canvas implements Runnable {
 
     final void LEVEL_5() {
         STORYBOARD++;
-        if (STORYBOARD < 100) {SPAWN_LEFT_SHOOTER_WAVE(55, 20, 20, 5, 60, 42, 36, Y_UPPER_SCREEN);}
+        if (STORYBOARD < 100) {SPAWN_LEFT_SHOOTER_WAVE(55, 20, 20, 5, 60, 42, 36, X_RIGHT_SCREEN3);}
         else if (STORYBOARD < 180) {SPAWN_RIGHT_SHOOTER_WAVE(45, 120, 20, 5, 66, 90, 84, X_LEFT_SCREEN3);}
         else if (STORYBOARD < 260) {SPAWN_SIDE_WAVE_LEFT(55, 75, 210, 10, 5, 12, 6, 114, 108);}
         else if (STORYBOARD < 330) {SPAWN_SIDE_WAVE_RIGHT(50, 45, 280, 10, 5, 6, 12, 42, 36);}
@@ -1435,7 +1435,7 @@ final class GameCanvas extends Canvas implements Runnable {
         else if (STORYBOARD < 330) {SPAWN_SIDE_WAVE_RIGHT(75, 55, 280, 10, 5, 6, 12, 90, 84);}
         else if (STORYBOARD < 440) {SPAWN_SIDE_WAVE_LEFT(220, 75, 340, 20, 10, 6, 12, 90, 84);}
         else if (STORYBOARD < 590) {SPAWN_LEFT_SHOOTER_WAVE(45, 480, 20, 5, 66, 90, 84, X_LEFT_SCREEN2);}
-        else if (STORYBOARD < 720) {SPAWN_COLUMN_WAVE(55, 600, 20, 60, Y_LOWER_SCREEN);}
+        else if (STORYBOARD < 720) {SPAWN_COLUMN_WAVE(55, 600, 20, 60, X_RIGHT_SCREEN2);}
         else if (STORYBOARD < 820) {SPAWN_SIDE_WAVE_RIGHT(220, 220, 720, 20, 10, 12, 18, 90, 84);}
         else if (STORYBOARD < 900) {SPAWN_MIXED_WAVE_LEFT(45, 50, 830, 10, 5, 18, 12, 114, 108);}
         else if (STORYBOARD == 1000) {INIT_SPRITES(9, 145, X_LEFT_SCREEN2, Y_MIN, 54);}
@@ -1550,7 +1550,7 @@ final class GameCanvas extends Canvas implements Runnable {
         else if (STORYBOARD < 440) {SPAWN_SIDE_WAVE_LEFT(60, 60, 340, 20, 10, 96, 18, 42, 36);}
         else if (STORYBOARD < 530) {SPAWN_LEFT_SHOOTER_WAVE(45, 500, 10, 5, 60, 90, 84, X_LEFT_SCREEN3);}
         else if (STORYBOARD < 600) {SPAWN_RIGHT_SHOOTER_WAVE(55, 560, 10, 5, 66, 90, 84, CENTER_X);}
-        else if (STORYBOARD < 720) {SPAWN_COLUMN_WAVE(45, 610, 20, 24, Y_LOWER_SCREEN);}
+        else if (STORYBOARD < 720) {SPAWN_COLUMN_WAVE(45, 610, 20, 24, X_RIGHT_SCREEN2);}
         else if (STORYBOARD < 820) {SPAWN_SIDE_WAVE_RIGHT(125, 60, 720, 20, 10, 102, 96, 90, 84);}
         else if (STORYBOARD < 900) {SPAWN_MIXED_WAVE_LEFT(60, 125, 830, 10, 5, 18, 102, 114, 108);}
         else if (STORYBOARD == 1000) {INIT_SPRITES(9, 145, X_LEFT_SCREEN2, Y_MIN, 54);}
@@ -1574,7 +1574,7 @@ final class GameCanvas extends Canvas implements Runnable {
         STORYBOARD++;
         if (STORYBOARD < 80) {SPAWN_MIXED_WAVE_LEFT(125, 55, 10, 15, 5, 102, 12, 90, 84);}
         else if (STORYBOARD < 150) {SPAWN_LEFT_SHOOTER_WAVE(55, 100, 10, 5, 60, 90, 84, X_LEFT_SCREEN3);}
-        else if (STORYBOARD < 200) {SPAWN_RIGHT_SHOOTER_WAVE(75, 160, 10, 5, 66, 114, 108, Y_UPPER_SCREEN);}
+        else if (STORYBOARD < 200) {SPAWN_RIGHT_SHOOTER_WAVE(75, 160, 10, 5, 66, 114, 108, X_RIGHT_SCREEN3);}
         else if (STORYBOARD < 310) {SPAWN_MIXED_WAVE_LEFT(55, 55, 210, 20, 10, 18, 12, 114, 108);}
         else if (STORYBOARD < 460) {SPAWN_MIXED_WAVE_RIGHT(75, 60, 350, 20, 2, 102, 18, 90, 84);}
         else if (STORYBOARD < 530) {SPAWN_LEFT_SHOOTER_WAVE(45, 500, 10, 5, 60, 90, 84, X_LEFT_SCREEN3);}
@@ -1607,7 +1607,7 @@ final class GameCanvas extends Canvas implements Runnable {
         else if (STORYBOARD < 330) {SPAWN_SIDE_WAVE_RIGHT(75, 55, 280, 10, 5, 96, 102, 90, 84);}
         else if (STORYBOARD < 440) {SPAWN_SIDE_WAVE_LEFT(220, 75, 340, 20, 10, 12, 102, 90, 84);}
         else if (STORYBOARD < 590) {SPAWN_LEFT_SHOOTER_WAVE(45, 480, 20, 5, 66, 90, 84, X_LEFT_SCREEN2);}
-        else if (STORYBOARD < 720) {SPAWN_COLUMN_WAVE(55, 600, 20, 60, Y_LOWER_SCREEN);}
+        else if (STORYBOARD < 720) {SPAWN_COLUMN_WAVE(55, 600, 20, 60, X_RIGHT_SCREEN2);}
         else if (STORYBOARD < 820) {SPAWN_SIDE_WAVE_RIGHT(125, 45, 720, 20, 10, 96, 18, 90, 84);}
         else if (STORYBOARD < 900) {SPAWN_MIXED_WAVE_LEFT(45, 125, 830, 10, 5, 96, 102, 114, 108);}
         else if (STORYBOARD == 1000) {INIT_SPRITES(9, 145, X_LEFT_SCREEN2, Y_MIN, 54);}
@@ -1631,7 +1631,7 @@ final class GameCanvas extends Canvas implements Runnable {
         STORYBOARD++;
         if (STORYBOARD < 80) {SPAWN_SIDE_WAVE_LEFT(55, 55, 10, 15, 5, 102, 18, 90, 84);}
         else if (STORYBOARD < 150) {SPAWN_LEFT_SHOOTER_WAVE(55, 100, 10, 5, 60, 90, 84, X_LEFT_SCREEN3);}
-        else if (STORYBOARD < 200) {SPAWN_RIGHT_SHOOTER_WAVE(55, 160, 10, 5, 66, 90, 84, Y_UPPER_SCREEN);}
+        else if (STORYBOARD < 200) {SPAWN_RIGHT_SHOOTER_WAVE(55, 160, 10, 5, 66, 90, 84, X_RIGHT_SCREEN3);}
         else if (STORYBOARD < 310) {SPAWN_MIXED_WAVE_LEFT(45, 55, 210, 20, 10, 18, 12, 90, 84);}
         else if (STORYBOARD < 460) {SPAWN_MIXED_WAVE_RIGHT(45, 60, 350, 20, 2, 102, 18, 90, 84);}
         else if (STORYBOARD < 530) {SPAWN_LEFT_SHOOTER_WAVE(125, 500, 10, 5, 60, 90, 84, X_LEFT_SCREEN3);}
