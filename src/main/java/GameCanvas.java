@@ -787,7 +787,7 @@ final class GameCanvas extends Canvas implements Runnable {
             else {SPRITE_Y_STACK[15] -= BULLET_SPEED;}
         }
 
-        DRAW_BACKGROND();
+        DRAW_BACKGROUND();
         DRAW_STARS();
         COLLISION_MANAGER();
 
@@ -901,7 +901,7 @@ final class GameCanvas extends Canvas implements Runnable {
     /*
      * SCROLLING BACKGROUND FUNCTION
      */
-    final void DRAW_BACKGROND() {
+    final void DRAW_BACKGROUND() {
             SCROLL_Y -= SCROLL_SPEED;
             if (SCROLL_Y < 0) {SCROLL_Y = HEIGHT-SCROLL_SPEED;}
             OFFSCREEN_GRAPHICS.drawImage(BACKGROUND_IMAGE, 0, -SCROLL_Y, Graphics.TOP|Graphics.LEFT);
