@@ -363,24 +363,19 @@ final class GameCanvas extends Canvas implements Runnable {
         OFFSCREEN_GRAPHICS.drawImage(BACKGROUND_IMAGE, MIN_VISIBLE_X, MIN_VISIBLE_Y, Graphics.TOP|Graphics.LEFT);
 
         if (OPTION == 0) {
-            String NEWGAME_1 = ("<< " + NEWGAME + " >>");
-            DRAWSTRING_BORDER_FONT(NEWGAME_1, SMALL_FONT, 0x000000, 0xffff7f, CENTER_X, MAX_VISIBLE_Y-SMALL_FONT.getHeight()-2, Graphics.HCENTER|Graphics.TOP);
+            DRAWSTRING_BORDER_FONT("<< " + NEWGAME + " >>", SMALL_FONT, 0x000000, 0xffff7f, CENTER_X, MAX_VISIBLE_Y-SMALL_FONT.getHeight()-2, Graphics.HCENTER|Graphics.TOP);
         }
         else if (OPTION == 1) {
-            String INFO_1 = ("<< " + INFO + " >>");
-            DRAWSTRING_BORDER_FONT(INFO_1, SMALL_FONT, 0x000000, 0xffff7f, CENTER_X, MAX_VISIBLE_Y-SMALL_FONT.getHeight()-2, Graphics.HCENTER|Graphics.TOP);
+            DRAWSTRING_BORDER_FONT("<< " + INFO + " >>", SMALL_FONT, 0x000000, 0xffff7f, CENTER_X, MAX_VISIBLE_Y-SMALL_FONT.getHeight()-2, Graphics.HCENTER|Graphics.TOP);
         }
         else if (OPTION == 2) {
-            String REG_1 = ("<< " + REGISTRATION + " >>");
-            DRAWSTRING_BORDER_FONT(REG_1, SMALL_FONT, 0x000000, 0xffff7f, CENTER_X, MAX_VISIBLE_Y-SMALL_FONT.getHeight()-2, Graphics.HCENTER|Graphics.TOP);
+            DRAWSTRING_BORDER_FONT("<< " + REGISTRATION + " >>", SMALL_FONT, 0x000000, 0xffff7f, CENTER_X, MAX_VISIBLE_Y-SMALL_FONT.getHeight()-2, Graphics.HCENTER|Graphics.TOP);
         }
         else if (OPTION == 3) {
-            String DWLD_1 = ("<< " + DOWNLOAD + " >>");
-            DRAWSTRING_BORDER_FONT(DWLD_1, SMALL_FONT, 0x000000, 0xffff7f, CENTER_X, MAX_VISIBLE_Y-SMALL_FONT.getHeight()-2, Graphics.HCENTER|Graphics.TOP);
+            DRAWSTRING_BORDER_FONT("<< " + DOWNLOAD + " >>", SMALL_FONT, 0x000000, 0xffff7f, CENTER_X, MAX_VISIBLE_Y-SMALL_FONT.getHeight()-2, Graphics.HCENTER|Graphics.TOP);
         }
         else if (OPTION == 4) {
-            String EXIT_1 = ("<< " + EXIT + " >>");
-            DRAWSTRING_BORDER_FONT(EXIT_1, SMALL_FONT, 0x000000, 0xffff7f, CENTER_X, MAX_VISIBLE_Y-SMALL_FONT.getHeight()-2, Graphics.HCENTER|Graphics.TOP);
+            DRAWSTRING_BORDER_FONT("<< " + EXIT + " >>", SMALL_FONT, 0x000000, 0xffff7f, CENTER_X, MAX_VISIBLE_Y-SMALL_FONT.getHeight()-2, Graphics.HCENTER|Graphics.TOP);
         }
 
             if (keyPressed) {
@@ -687,10 +682,8 @@ final class GameCanvas extends Canvas implements Runnable {
         OFFSCREEN_GRAPHICS.fillRect(0, 0, WIDTH, HEIGHT);
         OFFSCREEN_GRAPHICS.setFont(LARGE_FONT);
 
-        String LEVEL_TO_PRINT = ("Level " + LEVEL);
-
         OFFSCREEN_GRAPHICS.setColor(0x00ffff);
-        OFFSCREEN_GRAPHICS.drawString(LEVEL_TO_PRINT, CENTER_X, CENTER_Y-(LARGE_FONT.getHeight()>>1), Graphics.HCENTER|Graphics.TOP);
+        OFFSCREEN_GRAPHICS.drawString("Level " + LEVEL, CENTER_X, CENTER_Y-(LARGE_FONT.getHeight()>>1), Graphics.HCENTER|Graphics.TOP);
         if (INTRO_TIME++ == 60) {START_GAME(); INTRO_TIME = 0; OFFSCREEN_GRAPHICS.setFont(SMALL_FONT); STATE = 2;}
     }
 
@@ -1949,7 +1942,7 @@ final class GameCanvas extends Canvas implements Runnable {
             if (keyPressed && KEY == 8) {
                 KEY = 0;
                 StringBuffer URL = new StringBuffer("http://www.games.example/wap.php?id=APP_ID&ref=");
-                URL.append((Object) StarBlast.referrer).append("&rc=").append(StarBlast.registrationCount);
+                URL.append(StarBlast.referrer).append("&rc=").append(StarBlast.registrationCount);
                 USCITA_APP(URL.toString());
             }
         } else OPTION_COLOR = COLOR_OPTION;
