@@ -345,14 +345,14 @@ final class GameCanvas extends Canvas implements Runnable {
 
     final void LOSE_SCREEN() {
         DRAWSTRING_BORDER_FONT(DEFEAT_MESSAGE, LARGE_FONT, 0x000000, 0xffffff, CENTER_X, CENTER_Y-(LARGE_FONT.getHeight()>>1), Graphics.HCENTER|Graphics.TOP);
-        if ((keyPressed && KEY == 8) || END_SCREEN_TIME++ == 300) {END_SCREEN_TIME = 0; KEY = 0; STATE = 0; try {BACKGROUND_MIDLET_IMAGE = Image.createImage("/t");} catch (Exception e){} BACKGROUND_IMAGE = scale_image(BACKGROUND_MIDLET_IMAGE, WIDTH, HEIGHT, 1);}
+        if ((keyPressed && KEY == FIRE) || END_SCREEN_TIME++ == 300) {END_SCREEN_TIME = 0; KEY = 0; STATE = 0; try {BACKGROUND_MIDLET_IMAGE = Image.createImage("/t");} catch (Exception e){} BACKGROUND_IMAGE = scale_image(BACKGROUND_MIDLET_IMAGE, WIDTH, HEIGHT, 1);}
     }
 
     final void WIN_SCREEN() {
         OFFSCREEN_GRAPHICS.setColor(0x003f0f);
         OFFSCREEN_GRAPHICS.fillRect(0, 0, WIDTH, HEIGHT);
         DRAWSTRING_BORDER_FONT(WIN_MESSAGE, LARGE_FONT, 0x000000, 0xffffff, CENTER_X, CENTER_Y-(LARGE_FONT.getHeight()>>1), Graphics.HCENTER|Graphics.TOP);
-        if ((keyPressed && KEY == 8) || END_SCREEN_TIME++ == 300) {END_SCREEN_TIME = 0; KEY = 0; STATE = 0; try {BACKGROUND_MIDLET_IMAGE = Image.createImage("/t");} catch (Exception e){} BACKGROUND_IMAGE = scale_image(BACKGROUND_MIDLET_IMAGE, WIDTH, HEIGHT, 1);}
+        if ((keyPressed && KEY == FIRE) || END_SCREEN_TIME++ == 300) {END_SCREEN_TIME = 0; KEY = 0; STATE = 0; try {BACKGROUND_MIDLET_IMAGE = Image.createImage("/t");} catch (Exception e){} BACKGROUND_IMAGE = scale_image(BACKGROUND_MIDLET_IMAGE, WIDTH, HEIGHT, 1);}
     }
 
     final void TITLE_MENU() {
@@ -379,13 +379,13 @@ final class GameCanvas extends Canvas implements Runnable {
         }
 
             if (keyPressed) {
-                if (KEY == 2) {KEY = 0; OPTION = (OPTION-1+5)%5;}
-                else if (KEY == 5) {KEY = 0; OPTION = (OPTION+1)%5;}
-                else if (KEY == 8 && OPTION == 0) {KEY = 0; if (RC_CONTROL == 0) {STATE = 9;} else {STATE = 1;}}
-                else if (KEY == 8 && OPTION == 1) {KEY = 0; STATE = 6;}
-                else if (KEY == 8 && OPTION == 2) {KEY = 0; STATE = 9;}
-                else if (KEY == 8 && OPTION == 3) {KEY = 0; STATE = 10;}
-                else if (KEY == 8 && OPTION == 4) {KEY = 0; if (RC_CONTROL == 0) {midlet.saveSettings();} midlet.exitGame();}
+                if (KEY == LEFT) {KEY = 0; OPTION = (OPTION-1+5)%5;}
+                else if (KEY == RIGHT) {KEY = 0; OPTION = (OPTION+1)%5;}
+                else if (KEY == FIRE && OPTION == 0) {KEY = 0; if (RC_CONTROL == 0) {STATE = 9;} else {STATE = 1;}}
+                else if (KEY == FIRE && OPTION == 1) {KEY = 0; STATE = 6;}
+                else if (KEY == FIRE && OPTION == 2) {KEY = 0; STATE = 9;}
+                else if (KEY == FIRE && OPTION == 3) {KEY = 0; STATE = 10;}
+                else if (KEY == FIRE && OPTION == 4) {KEY = 0; if (RC_CONTROL == 0) {midlet.saveSettings();} midlet.exitGame();}
             }
     }
 
@@ -409,11 +409,11 @@ final class GameCanvas extends Canvas implements Runnable {
         BLINK_COUNTER %= 10;
 
                 if (keyPressed) {
-                    if (KEY == 1 && DIFFICULTY > 1) {KEY = 0; DIFFICULTY--;}
-                    else if (KEY == 6 && DIFFICULTY < 3) {KEY = 0; DIFFICULTY++;}
-                    else if (KEY == 8 && DIFFICULTY == 1) {KEY = 0; LIVES = 6; START_GAME();}
-                    else if (KEY == 8 && DIFFICULTY == 2) {KEY = 0; LIVES = 5; START_GAME();}
-                    else if (KEY == 8 && DIFFICULTY == 3) {KEY = 0; LIVES = 4; START_GAME();}
+                    if (KEY == UP && DIFFICULTY > 1) {KEY = 0; DIFFICULTY--;}
+                    else if (KEY == DOWN && DIFFICULTY < 3) {KEY = 0; DIFFICULTY++;}
+                    else if (KEY == FIRE && DIFFICULTY == 1) {KEY = 0; LIVES = 6; START_GAME();}
+                    else if (KEY == FIRE && DIFFICULTY == 2) {KEY = 0; LIVES = 5; START_GAME();}
+                    else if (KEY == FIRE && DIFFICULTY == 3) {KEY = 0; LIVES = 4; START_GAME();}
                     else if (KEY == -7) {KEY = 0; STATE = 0; try {BACKGROUND_MIDLET_IMAGE = Image.createImage("/t");} catch (Exception e){} BACKGROUND_IMAGE = scale_image(BACKGROUND_MIDLET_IMAGE, WIDTH, HEIGHT, 1);}
                 }
 
@@ -443,7 +443,7 @@ final class GameCanvas extends Canvas implements Runnable {
         OFFSCREEN_GRAPHICS.drawString(INFO_MSG, INFO_SCROLL_X, CENTER_Y-(LARGE_FONT.getHeight()>>1), Graphics.TOP|Graphics.LEFT);
         OFFSCREEN_GRAPHICS.setFont(SMALL_FONT);
 
-        if ((keyPressed && KEY == 8) || KEY == 2 || KEY == 5 || KEY == 1 || KEY == 6) {INFO_SCROLL_X = WIDTH; KEY = 0; STATE = 0;}
+        if ((keyPressed && KEY == FIRE) || KEY == LEFT || KEY == RIGHT || KEY == UP || KEY == DOWN) {INFO_SCROLL_X = WIDTH; KEY = 0; STATE = 0;}
     }
 
     //DRAWING METHOD TO DRAW BORDERED TEXTS
@@ -502,31 +502,31 @@ final class GameCanvas extends Canvas implements Runnable {
      */
     public final void keyReleased(int keyCode) {
         switch (getGameAction(keyCode)) {
-            case UP:    KEY = 1; keyPressed = false; break;
-            case LEFT:  KEY = 2; keyPressed = false; break;
-            case RIGHT: KEY = 5; keyPressed = false; break;
-            case DOWN:  KEY = 6; keyPressed = false; break;
-            case FIRE:  KEY = 8; keyPressed = false; break;
+            case UP:    KEY = UP; keyPressed = false; break;
+            case LEFT:  KEY = LEFT; keyPressed = false; break;
+            case RIGHT: KEY = RIGHT; keyPressed = false; break;
+            case DOWN:  KEY = DOWN; keyPressed = false; break;
+            case FIRE:  KEY = FIRE; keyPressed = false; break;
         }
 
         if (STATE == 12) {
-            if (keyCode == 48) {KEY = 40000; keyPressed = false; return;}
-            if (keyCode == 49) {KEY = 40001; keyPressed = false; return;}
-            if (keyCode == 50) {KEY = 40002; keyPressed = false; return;}
-            if (keyCode == 51) {KEY = 40003; keyPressed = false; return;}
-            if (keyCode == 52) {KEY = 40004; keyPressed = false; return;}
-            if (keyCode == 53) {KEY = 40005; keyPressed = false; return;}
-            if (keyCode == 54) {KEY = 40006; keyPressed = false; return;}
-            if (keyCode == 55) {KEY = 40007; keyPressed = false; return;}
-            if (keyCode == 56) {KEY = 40008; keyPressed = false; return;}
-            if (keyCode == 57) {KEY = 40009; keyPressed = false; return;}
+            if (keyCode == KEY_NUM0) {KEY = 40000; keyPressed = false; return;}
+            if (keyCode == KEY_NUM1) {KEY = 40001; keyPressed = false; return;}
+            if (keyCode == KEY_NUM2) {KEY = 40002; keyPressed = false; return;}
+            if (keyCode == KEY_NUM3) {KEY = 40003; keyPressed = false; return;}
+            if (keyCode == KEY_NUM4) {KEY = 40004; keyPressed = false; return;}
+            if (keyCode == KEY_NUM5) {KEY = 40005; keyPressed = false; return;}
+            if (keyCode == KEY_NUM6) {KEY = 40006; keyPressed = false; return;}
+            if (keyCode == KEY_NUM7) {KEY = 40007; keyPressed = false; return;}
+            if (keyCode == KEY_NUM8) {KEY = 40008; keyPressed = false; return;}
+            if (keyCode == KEY_NUM9) {KEY = 40009; keyPressed = false; return;}
         }
         else {
-            if (keyCode == 52) { KEY = 2; keyPressed = false; return;}
-            if (keyCode == 54) { KEY = 5; keyPressed = false; return;}
-            if (keyCode == 50) { KEY = 1; keyPressed = false; return;}
-            if (keyCode == 56) { KEY = 6; keyPressed = false; return;}
-            if (keyCode == 53) { KEY = 8; keyPressed = false; return;}
+            if (keyCode == KEY_NUM4) { KEY = LEFT; keyPressed = false; return;}
+            if (keyCode == KEY_NUM6) { KEY = RIGHT; keyPressed = false; return;}
+            if (keyCode == KEY_NUM2) { KEY = UP; keyPressed = false; return;}
+            if (keyCode == KEY_NUM8) { KEY = DOWN; keyPressed = false; return;}
+            if (keyCode == KEY_NUM5) { KEY = FIRE; keyPressed = false; return;}
         }
     }
 
@@ -535,31 +535,31 @@ final class GameCanvas extends Canvas implements Runnable {
      */
     public final void keyRepeated(int keyCode) {
         switch (getGameAction(keyCode)) {
-            case UP:    KEY = 1; keyPressed = true; break;
-            case LEFT:  KEY = 2; keyPressed = true; break;
-            case RIGHT: KEY = 5; keyPressed = true; break;
-            case DOWN:  KEY = 6; keyPressed = true; break;
-            case FIRE:  KEY = 8; keyPressed = false; break;
+            case UP:    KEY = UP; keyPressed = true; break;
+            case LEFT:  KEY = LEFT; keyPressed = true; break;
+            case RIGHT: KEY = RIGHT; keyPressed = true; break;
+            case DOWN:  KEY = DOWN; keyPressed = true; break;
+            case FIRE:  KEY = FIRE; keyPressed = false; break;
         }
 
         if (STATE == 12) {
-            if (keyCode == 48) {KEY = 40000; keyPressed = false; return;}
-            if (keyCode == 49) {KEY = 40001; keyPressed = false; return;}
-            if (keyCode == 50) {KEY = 40002; keyPressed = false; return;}
-            if (keyCode == 51) {KEY = 40003; keyPressed = false; return;}
-            if (keyCode == 52) {KEY = 40004; keyPressed = false; return;}
-            if (keyCode == 53) {KEY = 40005; keyPressed = false; return;}
-            if (keyCode == 54) {KEY = 40006; keyPressed = false; return;}
-            if (keyCode == 55) {KEY = 40007; keyPressed = false; return;}
-            if (keyCode == 56) {KEY = 40008; keyPressed = false; return;}
-            if (keyCode == 57) {KEY = 40009; keyPressed = false; return;}
+            if (keyCode == KEY_NUM0) {KEY = 40000; keyPressed = false; return;}
+            if (keyCode == KEY_NUM1) {KEY = 40001; keyPressed = false; return;}
+            if (keyCode == KEY_NUM2) {KEY = 40002; keyPressed = false; return;}
+            if (keyCode == KEY_NUM3) {KEY = 40003; keyPressed = false; return;}
+            if (keyCode == KEY_NUM4) {KEY = 40004; keyPressed = false; return;}
+            if (keyCode == KEY_NUM5) {KEY = 40005; keyPressed = false; return;}
+            if (keyCode == KEY_NUM6) {KEY = 40006; keyPressed = false; return;}
+            if (keyCode == KEY_NUM7) {KEY = 40007; keyPressed = false; return;}
+            if (keyCode == KEY_NUM8) {KEY = 40008; keyPressed = false; return;}
+            if (keyCode == KEY_NUM9) {KEY = 40009; keyPressed = false; return;}
         }
         else {
-            if (keyCode == 52) { KEY = 2; keyPressed = true; return;}
-            if (keyCode == 54) { KEY = 5; keyPressed = true; return;}
-            if (keyCode == 50) { KEY = 1; keyPressed = true; return;}
-            if (keyCode == 56) { KEY = 6; keyPressed = true; return;}
-            if (keyCode == 53) { KEY = 8; keyPressed = false; return;}
+            if (keyCode == KEY_NUM4) { KEY = LEFT; keyPressed = true; return;}
+            if (keyCode == KEY_NUM6) { KEY = RIGHT; keyPressed = true; return;}
+            if (keyCode == KEY_NUM2) { KEY = UP; keyPressed = true; return;}
+            if (keyCode == KEY_NUM8) { KEY = DOWN; keyPressed = true; return;}
+            if (keyCode == KEY_NUM5) { KEY = FIRE; keyPressed = false; return;}
         }
     }
 
@@ -568,31 +568,31 @@ final class GameCanvas extends Canvas implements Runnable {
      */
     public final void keyPressed(int keyCode) {
         switch (getGameAction(keyCode)) {
-            case UP:    KEY = 1; keyPressed = true; break;
-            case LEFT:  KEY = 2; keyPressed = true; break;
-            case RIGHT: KEY = 5; keyPressed = true; break;
-            case DOWN:  KEY = 6; keyPressed = true; break;
-            case FIRE:  KEY = 8; keyPressed = true; break;
+            case UP:    KEY = UP; keyPressed = true; break;
+            case LEFT:  KEY = LEFT; keyPressed = true; break;
+            case RIGHT: KEY = RIGHT; keyPressed = true; break;
+            case DOWN:  KEY = DOWN; keyPressed = true; break;
+            case FIRE:  KEY = FIRE; keyPressed = true; break;
         }
 
         if (STATE == 12) {
-            if (keyCode == 48) { KEY = 40000; keyPressed = true;}
-            else if (keyCode == 49) { KEY = 40001; keyPressed = true;}
-            else if (keyCode == 50) { KEY = 40002; keyPressed = true;}
-            else if (keyCode == 51) { KEY = 40003; keyPressed = true;}
-            else if (keyCode == 52) { KEY = 40004; keyPressed = true;}
-            else if (keyCode == 53) { KEY = 40005; keyPressed = true;}
-            else if (keyCode == 54) { KEY = 40006; keyPressed = true;}
-            else if (keyCode == 55) { KEY = 40007; keyPressed = true;}
-            else if (keyCode == 56) { KEY = 40008; keyPressed = true;}
-            else if (keyCode == 57) { KEY = 40009; keyPressed = true;}
+            if (keyCode == KEY_NUM0) { KEY = 40000; keyPressed = true;}
+            else if (keyCode == KEY_NUM1) { KEY = 40001; keyPressed = true;}
+            else if (keyCode == KEY_NUM2) { KEY = 40002; keyPressed = true;}
+            else if (keyCode == KEY_NUM3) { KEY = 40003; keyPressed = true;}
+            else if (keyCode == KEY_NUM4) { KEY = 40004; keyPressed = true;}
+            else if (keyCode == KEY_NUM5) { KEY = 40005; keyPressed = true;}
+            else if (keyCode == KEY_NUM6) { KEY = 40006; keyPressed = true;}
+            else if (keyCode == KEY_NUM7) { KEY = 40007; keyPressed = true;}
+            else if (keyCode == KEY_NUM8) { KEY = 40008; keyPressed = true;}
+            else if (keyCode == KEY_NUM9) { KEY = 40009; keyPressed = true;}
         }
         else {
-            if (keyCode == 52) { KEY = 2; keyPressed = true;}
-            else if (keyCode == 54) { KEY = 5; keyPressed = true;}
-            else if (keyCode == 50) { KEY = 1; keyPressed = true;}
-            else if (keyCode == 56) { KEY = 6; keyPressed = true;}
-            else if (keyCode == 53) { KEY = 8; keyPressed = true;}
+            if (keyCode == KEY_NUM4) { KEY = LEFT; keyPressed = true;}
+            else if (keyCode == KEY_NUM6) { KEY = RIGHT; keyPressed = true;}
+            else if (keyCode == KEY_NUM2) { KEY = UP; keyPressed = true;}
+            else if (keyCode == KEY_NUM8) { KEY = DOWN; keyPressed = true;}
+            else if (keyCode == KEY_NUM5) { KEY = FIRE; keyPressed = true;}
         }
 
             if (keyCode == RIGHT_SOFTKEY || keyCode == KEY_POUND) {KEY = -7; keyPressed = true;}
@@ -690,25 +690,25 @@ final class GameCanvas extends Canvas implements Runnable {
     final void PLAYER_INTERACTION() {
         //////////////PLAYER MOVEMENTS
             if (keyPressed) {
-                if (KEY == 2) {
+                if (KEY == LEFT) {
                     if (HERO_STATE != 0) {SPRITE_CURRENT_FRAME[14] = 0; HERO_STATE = 0;}
                     if (SPRITE_X_STACK[14] > 0) {SPRITE_X_STACK[14] -= HERO_INC;}
                     else {SPRITE_CURRENT_FRAME[14] = 0; HERO_STATE = 13;}
                 }
-                else if (KEY == 5) {
+                else if (KEY == RIGHT) {
                     if (HERO_STATE != 1) {SPRITE_CURRENT_FRAME[14] = 0; HERO_STATE = 1;}
                     if (SPRITE_X_STACK[14] < MAX_VISIBLE_X-SPRITE_WIDTH_STACK[14]) {SPRITE_X_STACK[14] += HERO_INC;}
                     else {SPRITE_CURRENT_FRAME[14] = 0; HERO_STATE = 13;}
                 }
-                else if (KEY == 1) {
+                else if (KEY == UP) {
                     if (HERO_STATE != 2) {SPRITE_CURRENT_FRAME[14] = 0; HERO_STATE = 2;}
                     if (SPRITE_Y_STACK[14] > 0) {SPRITE_Y_STACK[14] -= HERO_INC;}
                 }
-                else if (KEY == 6) {
+                else if (KEY == DOWN) {
                     if (HERO_STATE != 3) {SPRITE_CURRENT_FRAME[14] = 0; HERO_STATE = 3;}
                     if (SPRITE_Y_STACK[14] < MAX_VISIBLE_Y-SPRITE_HEIGHT_STACK[14]) {SPRITE_Y_STACK[14] += HERO_INC;}
                 }
-                else if (KEY == 8) {
+                else if (KEY == FIRE) {
                     SPRITE_CURRENT_FRAME[14] = 0;
                     HERO_STATE = 13;
                     if (SPRITE_STATE[15] == 0) {
@@ -1904,8 +1904,8 @@ final class GameCanvas extends Canvas implements Runnable {
 
     final void DOWNLOAD_SCREEN() {
         if (keyPressed) {
-            if (KEY == 1) {KEY = 0; if (DWLD_OPTION > 0) DWLD_OPTION--;}
-            else if (KEY == 6) {KEY = 0; if (DWLD_OPTION < 1) DWLD_OPTION++;}
+            if (KEY == UP) {KEY = 0; if (DWLD_OPTION > 0) DWLD_OPTION--;}
+            else if (KEY == DOWN) {KEY = 0; if (DWLD_OPTION < 1) DWLD_OPTION++;}
         }
 
         //Gradient background
@@ -1939,7 +1939,7 @@ final class GameCanvas extends Canvas implements Runnable {
         if (DWLD_OPTION == 0) {
             OPTION_COLOR = COLOR_SELECTED;
             if (++OPTION_COUNTER %2 == 0) {DRAWSTRING_BORDER_FONT(POINTER, SMALL_FONT, 0, OPTION_COLOR, 1, INIT_Y0, Graphics.TOP|Graphics.LEFT);}
-            if (keyPressed && KEY == 8) {
+            if (keyPressed && KEY == FIRE) {
                 KEY = 0;
                 StringBuffer URL = new StringBuffer("http://www.games.example/wap.php?id=APP_ID&ref=");
                 URL.append(StarBlast.referrer).append("&rc=").append(StarBlast.registrationCount);
@@ -1952,7 +1952,7 @@ final class GameCanvas extends Canvas implements Runnable {
         if (DWLD_OPTION == 1) {
             OPTION_COLOR = COLOR_SELECTED;
             if (++OPTION_COUNTER %2 == 0) {DRAWSTRING_BORDER_FONT(POINTER, SMALL_FONT, 0, OPTION_COLOR, 1, INIT_Y0, Graphics.TOP|Graphics.LEFT);}
-            if (keyPressed && KEY == 8) {
+            if (keyPressed && KEY == FIRE) {
                 KEY = 0;
                 STATE = 0;DWLD_OPTION = 0;
             }
