@@ -792,7 +792,7 @@ final class GameCanvas extends Canvas implements Runnable {
         //Boss
         if (SPRITE_STATE[9] == 1) {
             if (SPRITE_X_STACK[9] < 12) {SPRITE_X_STACK[9] += 3;}
-            if (SPRITE_Y_STACK[9] < -50) {SPRITE_Y_STACK[9] += 2;}
+            if (SPRITE_Y_STACK[9] < Y_MIN) {SPRITE_Y_STACK[9] += 2;}
             if (SPRITE_Y_STACK[9] > CENTER_Y-20) {SPRITE_Y_STACK[9] -= 2;}
             if (SPRITE_X_STACK[9] > MAX_VISIBLE_X-MIN_VISIBLE_X-12) {SPRITE_X_STACK[9] -= 3;}
             SPRITE_ANIMATE(9, SPRITE_X_STACK[9], SPRITE_Y_STACK[9]);
